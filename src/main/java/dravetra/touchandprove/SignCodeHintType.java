@@ -1,0 +1,5 @@
+package dravetra.touchandprove;
+
+public enum SignCodeHintType {
+    BG_COLOR, FG_COLOR
+}
