@@ -60,7 +60,7 @@ public class CardProfile {
 			this.identifier=new byte[bais.read()];
 			bais.read(this.identifier, 0, this.identifier.length);
 
-			if(b.length!=(this.identifier.length+this.bits/8*2+2)){
+			if(b.length!=(1+this.identifier.length+this.bits/8*2+2)){
 				throw new IllegalArgumentException("wrong length");
 			}			
 			
