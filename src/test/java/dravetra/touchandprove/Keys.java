@@ -7,8 +7,9 @@ import org.bouncycastle.asn1.nist.NISTNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 
 /**
- * Key pairs for the tests and the example. RSA-style key pairs are made from safe primes p = 2p'+1, so that every odd exponent
- * that CardIssuer and TokenService invert is invertible modulo (p-1)(q-1).
+ * Key pairs for the tests and the example. RSA-style key pairs are made from
+ * safe primes p = 2p'+1, so that every odd exponent that CardIssuer and
+ * TokenService invert is invertible modulo (p-1)(q-1).
  */
 class Keys {
 	static KeyPair keyPair(int bits, short version){
