@@ -108,7 +108,7 @@ public class CardProof {
 	}
 	
 	public String getEncodeParameterString(){
-		return new String(this.encodeParameter);
+		return this.encodeParameter==null?"":new String(this.encodeParameter);
 	}
 	
 	public byte[] getCardEncrypt(){
@@ -156,8 +156,12 @@ public class CardProof {
 			baos.write(this.cardIdentifier,0,this.cardIdentifier.length);
 			baos.write(this.cardMessage.length&0xff);
 			baos.write(this.cardMessage,0,this.cardMessage.length);
-			baos.write(this.encodeParameter.length&0xff);
-			baos.write(this.encodeParameter,0,this.encodeParameter.length);
+			if(this.encodeParameter==null){
+				baos.write(0);
+			}else{
+				baos.write(this.encodeParameter.length&0xff);
+				baos.write(this.encodeParameter,0,this.encodeParameter.length);
+			}
 			
 			baos.write(this.cardEncrypt,0,this.cardEncrypt.length);
 			baos.write(this.cardDecrypt,0,this.cardDecrypt.length);

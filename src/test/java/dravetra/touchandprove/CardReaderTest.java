@@ -14,7 +14,11 @@ public class CardReaderTest {
 	}
 
 	private CardProof touch() throws Exception{
-		CardProof proof=reader.touch("nonce-1");
+		return touch("nonce-1");
+	}
+
+	private CardProof touch(String encodeParameter) throws Exception{
+		CardProof proof=reader.touch(encodeParameter);
 		verifier.init(UTILS.bigInteger2Bytes(reader.getModulus()));
 		return proof;
 	}
@@ -35,13 +39,16 @@ public class CardReaderTest {
 
 	@Test
 	public void proofProvesFromItsStrings() throws Exception{
-		CardProof proof=touch();
-		int bits=reader.bitLength();
-		for(CardProof.EncodeType type:CardProof.EncodeType.values()){
-			assertTrue(verifier.verify(new CardProof(bits,type,proof.toString(type))));
+		// a proof touched without an encode parameter too
+		for(String encodeParameter:new String[]{"nonce-1",null}){
+			CardProof proof=touch(encodeParameter);
+			int bits=reader.bitLength();
+			for(CardProof.EncodeType type:CardProof.EncodeType.values()){
+				assertTrue(verifier.verify(new CardProof(bits,type,proof.toString(type))));
+			}
+			assertTrue(verifier.verify(proof.getCardIdentifierString(),String.valueOf(proof.getCardVersion()),
+					proof.getEncodeParameterString(),proof.getCardEncryptString(),proof.getCardDecryptString()));
 		}
-		assertTrue(verifier.verify(proof.getCardIdentifierString(),String.valueOf(proof.getCardVersion()),
-				proof.getEncodeParameterString(),proof.getCardEncryptString(),proof.getCardDecryptString()));
 	}
 
 	@Test
