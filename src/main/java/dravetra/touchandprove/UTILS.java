@@ -180,7 +180,7 @@ public class UTILS
 		byte[] b = new byte[stru.length];
 		for(int i=0;i<stru.length;i++)
 		{
-			b[i] = (byte)(Integer.parseInt(stru[i], 16));
+			b[i] = (byte)(Integer.parseInt(stru[i].replaceFirst("^0[xX]", ""), 16));
 		}
 		return b;
 	}
