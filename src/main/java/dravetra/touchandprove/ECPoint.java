@@ -55,8 +55,16 @@ public class ECPoint {
         }
     }
 
+    // Hash code of the point, equal for equal points.
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(this.x, this.y);
+    }
+
     // Get the negative point of the calling point.
     public ECPoint negate() {
+        if (this.isInfinity())
+            return this;
         return new ECPoint(this.curve, this.x, this.y.negate());
     }
 
