@@ -188,7 +188,7 @@ public class UTILS
 	 * FORMAT STRING TO WITH A FIXED SIZE
 	 */
 	public static String format(String s)
-	{ return UTILS.format(s, s.length()); }
+	{ return UTILS.format(s, s.getBytes().length); }
 	/**
 	 * FORMAT STRING TO WITH A FIXED SIZE
 	 */
