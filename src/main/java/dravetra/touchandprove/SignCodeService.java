@@ -154,10 +154,10 @@ public class SignCodeService {
         baos.close();
 
         // Create a resource stream to read.
-        InputStream stream = SignCodeService.class.getResourceAsStream(resourceName);
-
-        // Create service instance.
-        return new SignCodeService(resourceName.substring(1), stream);
+        try (InputStream stream = SignCodeService.class.getResourceAsStream(resourceName)) {
+            // Create service instance.
+            return new SignCodeService(resourceName.substring(1), stream);
+        }
     }
 
     public static void main(String[] args) throws Exception {
