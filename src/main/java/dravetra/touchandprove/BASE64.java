@@ -81,7 +81,7 @@ public class BASE64 {
 
        try{
 	        for (int i=0;i<in.length();i++){
-        		int c=(int)__base_chars__.indexOf(in.charAt(i));
+        		int c=__base_chars__.indexOf(in.charAt(i));
         		
 	            if (c==-1){
 	            	return out;
