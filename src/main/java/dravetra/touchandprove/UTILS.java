@@ -209,7 +209,7 @@ public class UTILS
 	 */
 	public static String format(byte[] b, int bOff, int bLen, int width, char fillChar, boolean leftAlign)
 	{
-		int i=0, j=0, k=(leftAlign?1:-1);
+		int i=0, j=0;
 		byte[] s = new byte[width];
 		// NULL BUFFER
 		if(b==null || bLen==0)
