@@ -105,9 +105,8 @@ public class SignCodeService {
         // Create QR image.
         if(w > size) size = w;
         BufferedImage qrImage = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        qrImage.createGraphics();
 
-        Graphics2D g = (Graphics2D)qrImage.getGraphics();
+        Graphics2D g = qrImage.createGraphics();
 
         // Set background color filling of QR image.
         if((hints != null) && hints.containsKey(SignCodeHintType.BG_COLOR)) {
