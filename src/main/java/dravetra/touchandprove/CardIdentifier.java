@@ -4,8 +4,6 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 public class CardIdentifier {
-	private static final BigInteger TWO=BigInteger.valueOf(2L);
-	
 	private MessageDigest digester=null;
 	
 	private byte[] identifier=null;
@@ -67,7 +65,7 @@ public class CardIdentifier {
 		this.digester.reset();
 		this.digester.update(this.identifier);
 		byte[] b=this.digester.digest();
-		this.exponent=UTILS.bytes2BigInteger(b).multiply(CardIdentifier.TWO).add(BigInteger.ONE);
+		this.exponent=UTILS.bytes2BigInteger(b).multiply(BigInteger.TWO).add(BigInteger.ONE);
 		this.publicValue=UTILS.bytes2BigInteger(this.identifier);
 	}
 	
@@ -94,7 +92,7 @@ public class CardIdentifier {
 			if(version<=1){
 				return publicKey;
 			}else{
-				return publicKey.multiply(CardIdentifier.TWO).add(BigInteger.ONE);
+				return publicKey.multiply(BigInteger.TWO).add(BigInteger.ONE);
 			}
 		}
 		return null;

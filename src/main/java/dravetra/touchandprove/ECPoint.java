@@ -112,7 +112,7 @@ public class ECPoint {
         BigInteger z = (this.x.multiply(this.x)).mod(curve.p());
         z = z.multiply(BigInteger.valueOf(3)).mod(curve.p());
         z = z.add(curve.a()).mod(curve.p());
-        BigInteger u = this.y.multiply(BigInteger.valueOf(2));
+        BigInteger u = this.y.multiply(BigInteger.TWO);
         u = u.modInverse(curve.p());
         z = z.multiply(u).mod(curve.p());
         // x3 = s^2-x1-x1 (mod p)
