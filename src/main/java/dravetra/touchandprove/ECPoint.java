@@ -147,8 +147,7 @@ public class ECPoint {
 
         // n*P = P+P+...+P(n terms) OR -P-P-...-P(n terms)
         // n = 1,2,3,4,...
-        BigInteger e = k;
-        BigInteger h = e.multiply(BigInteger.valueOf(3));
+        BigInteger h = k.multiply(BigInteger.valueOf(3));
 
         ECPoint neg = this.negate();
         ECPoint R = this;
@@ -157,9 +156,9 @@ public class ECPoint {
             R = R.twice();
 
             boolean hBit = h.testBit(i);
-            boolean eBit = e.testBit(i);
+            boolean kBit = k.testBit(i);
 
-            if (hBit != eBit) {
+            if (hBit != kBit) {
                 R = R.add(hBit ? this : neg);
             }
         }
