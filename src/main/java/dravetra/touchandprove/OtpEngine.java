@@ -51,9 +51,7 @@ public class OtpEngine {
         }
 
         // Do mac final.
-        byte[] hash = macer.doFinal(movingFactor);
-
-        return hash;
+        return macer.doFinal(movingFactor);
     }
 
     // Get dynamic truncated integer number value.

@@ -160,8 +160,7 @@ public class TokenService implements AlgorithmProvider
 		cardIdentifier.setVersion(this.keyPair.getVersion());
 		BigInteger U = cardIdentifier.getPublic(this.keyPair.getVersion());
 		BigInteger D = UTILS.bytes2BigInteger(signature);
-		BigInteger Du = null;
-		Du = D.modPow(U, this.keyPair.getModulus());
+		BigInteger Du = D.modPow(U, this.keyPair.getModulus());
 		//
 		byte[] EM = null;
 		byte[] M = null;
