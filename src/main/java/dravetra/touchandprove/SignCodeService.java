@@ -100,7 +100,6 @@ public class SignCodeService {
         QRCodeWriter qrCodeWriter = new QRCodeWriter();
         BitMatrix bitMatrix = qrCodeWriter.encode(qrContent, BarcodeFormat.QR_CODE, 0, 0, hintMap);
         int w = bitMatrix.getWidth();
-        int h = bitMatrix.getHeight();
         
         // Create QR image.
         if(w > size) size = w;
